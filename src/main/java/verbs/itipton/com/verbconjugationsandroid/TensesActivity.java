@@ -21,6 +21,7 @@ import verbs.itipton.com.verbconjugationsandroid.fragments.TensesArrayAdapter;
 import verbs.itipton.com.verbconjugationsandroid.fragments.display.TenseHeader;
 import verbs.itipton.com.verbconjugationsandroid.fragments.display.TenseItem;
 import verbs.itipton.com.verbconjugationsandroid.fragments.display.TenseValue;
+import verbs.itipton.com.verbconjugationsandroid.utils.AppUtils;
 
 /**
  * Lists every tense under group headers so the user can tick which ones to include, and stores the
@@ -39,7 +40,7 @@ public class TensesActivity extends BaseActivity {
             actionBar.setTitle(R.string.settings_tenses_title);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        final SharedPreferences prefs = getSharedPreferences("com.example.gv", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getSharedPreferences(AppUtils.getPreferencesKey(this), Context.MODE_PRIVATE);
         // Translated descriptions are the default until the preference is set to false.
         final boolean translated = prefs.getBoolean("descriptions_translated", true);
         // Only exclusions are stored, so a missing key gives an empty set and every tense starts
@@ -110,7 +111,7 @@ public class TensesActivity extends BaseActivity {
         }
         // This must be the same file name and key that onCreate reads, or the choices will not
         // reload.
-        SharedPreferences prefs = getSharedPreferences("com.example.gv", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppUtils.getPreferencesKey(this), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet("excluded_tenses", excluded);
         // apply() writes in the background, so this does not block the UI thread while pausing.

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
 
+import verbs.itipton.com.verbconjugationsandroid.utils.AppUtils;
+
 /**
  * Read access to verbs, conjugations, search suggestions and section indexes. Favourites and
  * history can also be inserted and deleted.
@@ -55,7 +57,7 @@ public class VerbContentProvider extends ContentProvider {
     static {
         // Every pattern and public URI is built from this one authority, so the matcher and the
         // URIs stay in step. It must also match the authority the provider is declared with.
-        String authority = String.format("%s.VerbContentProvider", "com.sampleapps.germanverbs");
+        String authority = String.format("%s.VerbContentProvider", BuildConfig.APPLICATION_ID);
 
         sURIMatcher.addURI(authority, VERBS_BASE_PATH, VERBS);
 
@@ -95,7 +97,7 @@ public class VerbContentProvider extends ContentProvider {
         try {
             initDatabase();
 
-            getContext().getSharedPreferences("com.sampleapps.gv", Context.MODE_PRIVATE);
+            getContext().getSharedPreferences(AppUtils.getPreferencesKey(getContext()), Context.MODE_PRIVATE);
 
             return true;
         } catch (IOException e) {
@@ -158,7 +160,7 @@ public class VerbContentProvider extends ContentProvider {
                 String[] whereClauseArguments;
                 String reducedQuery = "";
 
-                SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("com.sampleapps.gv", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = this.getContext().getSharedPreferences(AppUtils.getPreferencesKey(getContext()), Context.MODE_PRIVATE);
 
                 String translationLanguage = sharedPreferences.getString("translation_language", "");
                 boolean queryConjugations = sharedPreferences.getBoolean("include_conjugations", false);
