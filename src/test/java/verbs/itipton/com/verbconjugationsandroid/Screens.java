@@ -8,9 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import verbs.itipton.com.verbconjugationsandroid.fragments.ConjugationsFragment;
+import verbs.itipton.com.verbconjugationsandroid.fragments.ConjugationsGroupFragment;
 
 /**
  * Test helpers: waiting for loaders, which deliver from a background thread, and reading what a
@@ -67,5 +75,28 @@ public final class Screens {
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position,
                 listView.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app, taps the verb at that position of the index and returns its conjugation screen. */
+    public static ConjugationsFragment openVerb(int position) {
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        clickRow(list, position);
+        return (ConjugationsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Shows the tab and returns it once its rows have loaded. */
+    public static ConjugationsGroupFragment showTab(ConjugationsFragment conjugations, int tab) {
+        ((ViewPager) conjugations.requireView().findViewById(R.id.pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment child : conjugations.getChildFragmentManager().getFragments()) {
+            if (child instanceof ConjugationsGroupFragment && child.requireArguments().getInt("conj_type") == tab) {
+                ConjugationsGroupFragment group = (ConjugationsGroupFragment) child;
+                waitUntil(() -> group.getListView().getAdapter().getCount() > 0);
+                return group;
+            }
+        }
+        throw new AssertionError("No tab " + tab);
     }
 }
