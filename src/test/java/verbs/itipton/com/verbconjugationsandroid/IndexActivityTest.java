@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -22,9 +21,8 @@ public class IndexActivityTest {
 
     @Test
     public void listsVerbsFromTheShippedDatabaseAndOpensTheTappedVerb() {
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity activity = Screens.startIndex();
         ListView list = activity.findViewById(android.R.id.list);
-        Screens.waitUntil(() -> list.getAdapter().getCount() > 0);
 
         List<String> rows = Screens.rows(list);
         assertEquals("ausgehen | to go out", rows.get(0));

@@ -77,12 +77,18 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the app, taps the verb at that position of the index and returns its conjugation screen. */
-    public static ConjugationsFragment openVerb(int position) {
+    /** Starts the app and returns its start screen once the verbs have loaded. */
+    public static IndexActivity startIndex() {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         waitUntil(() -> list.getAdapter().getCount() > 0);
-        clickRow(list, position);
+        return activity;
+    }
+
+    /** Starts the app, taps the verb at that position of the index and returns its conjugation screen. */
+    public static ConjugationsFragment openVerb(int position) {
+        IndexActivity activity = startIndex();
+        clickRow(activity.findViewById(android.R.id.list), position);
         return (ConjugationsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 

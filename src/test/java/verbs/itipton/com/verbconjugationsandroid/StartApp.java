@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,9 +17,8 @@ public class StartApp {
 
     @Test
     public void start() {
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        IndexActivity activity = Screens.startIndex();
         ListView list = activity.findViewById(android.R.id.list);
-        Screens.waitUntil(() -> list.getAdapter().getCount() > 0);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("[" + toolbar.getTitle() + "]");
