@@ -28,9 +28,12 @@ public class GermanVerbData extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads the script and builds the database from it when it does not exist yet.
+     * On first run, builds the database from the script.
      */
     public void createDataBase() throws IOException {
+        if (context.getDatabasePath(DATABASE_NAME).exists()) {
+            return;
+        }
         try (InputStream in = context.getAssets().open(DATABASE_SCRIPT)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
