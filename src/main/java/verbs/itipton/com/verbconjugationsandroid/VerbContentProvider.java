@@ -643,6 +643,7 @@ public class VerbContentProvider extends ContentProvider {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 return matrixCursor;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +76,20 @@ public class ExampleSentencesTest {
                 .putBoolean("eszett_use_eszett", false)
                 .commit();
         Locale.setDefault(new Locale("es"));
-        assertEquals("ich heisse schmidt. | Yo me llamo Schmidt.", rows(openSentences(2, 0)).get(1));
+        assertEquals("Ich heisse Schmidt. | Yo me llamo Schmidt.", rows(openSentences(2, 0)).get(1));
+    }
+
+    @Test
+    public void sheetWithoutArgumentsTakesTheVerbFromTheActivityExtras() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("selectedVerbId", 3L)
+                .putExtra("selectedTab", ConjugationsFragment.ConjugationType.CONJUGATIONS_IND.name());
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        ExampleSentencesListFragment sheet = new ExampleSentencesListFragment();
+        sheet.show(activity.getSupportFragmentManager(), "examples");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = sheet.requireView().findViewById(android.R.id.list);
+        Screens.waitUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Ich heiße Schmidt. | I am called Schmidt.", rows(sheet).get(1));
     }
 }

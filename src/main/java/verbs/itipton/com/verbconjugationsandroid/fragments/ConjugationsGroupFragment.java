@@ -235,7 +235,7 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
     }
 
     @Override
-    public void onDestroy() { if (isAdded()) { if (adView != null) { adView.destroy(); } } super.onDestroy(); }
+    public void onDestroy() { if (adView != null) { adView.destroy(); } super.onDestroy(); }
     
     private long selectedVerbId;
     private ConjugationsFragment.ConjugationType selectedConjugationType;

@@ -54,7 +54,7 @@ public class ExampleSentencesListFragment extends BottomSheetDialogFragment impl
      * -1 means no verb id has been found yet. onCreateView and onCreateLoader both test for this
      * value before falling back to another source.
      */
-    private long selectedVerbId;
+    private long selectedVerbId = -1;
 
     private AdView adView;
 
@@ -230,12 +230,9 @@ public class ExampleSentencesListFragment extends BottomSheetDialogFragment impl
     /** Called before the fragment is destroyed */
     @Override
     public void onDestroy() {
-        // The AdView is only destroyed while the fragment is still attached. It is null when ads
-        // were never shown.
-        if(isAdded()) {
-            if (adView != null) {
-                adView.destroy();
-            }
+        // The AdView is null when ads were never shown.
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -407,7 +404,7 @@ public class ExampleSentencesListFragment extends BottomSheetDialogFragment impl
 
         final String[] projection = { "_id", "pronoun", "verb", "type",
                 "sample_en", "sample_es", "sample_fr", "sample_pt", "sample_it",
-                (useEszett ? "sample_de" : "lower(replace(sample_de, 'ß', 'ss')) as 'sample_de'")
+                (useEszett ? "sample_de" : "replace(sample_de, 'ß', 'ss') as 'sample_de'")
         };
         long verbId = selectedVerbId;
         // The loader args are only consulted when no verb id was found. The key read here is
