@@ -104,10 +104,8 @@ public class Export {
     }
 
     public Intent getHtmlShareIntent() {
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = sendIntent();
         intent.setType("text/html");
-        intent.putExtra(Intent.EXTRA_SUBJECT, verb);
-        intent.putExtra(Intent.EXTRA_TEXT, buildText(false));
         intent.putExtra(Intent.EXTRA_HTML_TEXT, buildText(true));
         return intent;
     }
