@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,8 +39,13 @@ public class ExampleSentencesTest {
         ConjugationsFragment conjugations = Screens.openVerb(verb);
         Screens.showTab(conjugations, tab);
         shadowOf(conjugations.requireActivity()).clickMenuItem(R.id.action_examples);
+        return loaded(conjugations.getChildFragmentManager(), "examples");
+    }
+
+    /** The shown sheet once its sentences have loaded. */
+    private ExampleSentencesListFragment loaded(FragmentManager fragmentManager, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment sheet = conjugations.getChildFragmentManager().findFragmentByTag("examples");
+        Fragment sheet = fragmentManager.findFragmentByTag(tag);
         ListView list = sheet.requireView().findViewById(android.R.id.list);
         Screens.waitUntil(() -> list.getAdapter().getCount() > 0);
         return (ExampleSentencesListFragment) sheet;
@@ -85,11 +91,8 @@ public class ExampleSentencesTest {
                 .putExtra("selectedVerbId", 3L)
                 .putExtra("selectedTab", ConjugationsFragment.ConjugationType.CONJUGATIONS_IND.name());
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
-        ExampleSentencesListFragment sheet = new ExampleSentencesListFragment();
-        sheet.show(activity.getSupportFragmentManager(), "examples");
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = sheet.requireView().findViewById(android.R.id.list);
-        Screens.waitUntil(() -> list.getAdapter().getCount() > 0);
-        assertEquals("Ich heiße Schmidt. | I am called Schmidt.", rows(sheet).get(1));
+        new ExampleSentencesListFragment().show(activity.getSupportFragmentManager(), "examples");
+        assertEquals("Ich heiße Schmidt. | I am called Schmidt.",
+                rows(loaded(activity.getSupportFragmentManager(), "examples")).get(1));
     }
 }
