@@ -157,8 +157,8 @@ public class VerbContentProvider extends ContentProvider {
                 builder.setDistinct(true);
 
                 String[] searchProjection;
-                String[] whereClauseArguments;
-                String reducedQuery = "";
+                String[] searchSelectionArgs;
+                String searchSelection = "";
 
                 SharedPreferences sharedPreferences = this.getContext().getSharedPreferences(AppUtils.getPreferencesKey(getContext()), Context.MODE_PRIVATE);
 
@@ -175,9 +175,9 @@ public class VerbContentProvider extends ContentProvider {
                 // that "heißen" in the data is compared as "heissen" and matches a term typed with
                 // "ss". Only the column side is rewritten; the search term is bound unchanged.
                 if(useEszett){
-                    reducedQuery = colGerman;
+                    searchSelection = colGerman;
                 }else{
-                    reducedQuery = String.format("replace(%s, 'ß', 'ss')", colGerman);
+                    searchSelection = String.format("replace(%s, 'ß', 'ss')", colGerman);
                 }
 
                 String simplifiedGermanSearch;
@@ -190,7 +190,7 @@ public class VerbContentProvider extends ContentProvider {
 
                 // The first two placeholders always match the German and simplified German
                 // columns. Every language branch below appends to this base.
-                reducedQuery += " like ? OR " + simplifiedGermanSearch + " like ?";
+                searchSelection += " like ? OR " + simplifiedGermanSearch + " like ?";
 
                 String colVerbSearch;
 
@@ -216,88 +216,88 @@ public class VerbContentProvider extends ContentProvider {
                     builder.setTables("verb LEFT OUTER JOIN favourite ON verb._id = favourite.verbid LEFT OUTER JOIN conjugation ON (verb._id = conjugation.verbid)");
 
                     if(!queryTranslation){
-                        reducedQuery += " OR " + colVerbSearch;
+                        searchSelection += " OR " + colVerbSearch;
                     }else if("en".equals(translationLanguage)){
-                        reducedQuery += " OR english like ? OR " + colVerbSearch;
+                        searchSelection += " OR english like ? OR " + colVerbSearch;
                     }else if("fr".equals(translationLanguage)){
-                        reducedQuery += " OR french like ? OR " + colVerbSearch;
+                        searchSelection += " OR french like ? OR " + colVerbSearch;
                     }else if("de".equals(translationLanguage)){
-                        reducedQuery += " OR " + simplifiedGermanSearch + " like ? OR " + colVerbSearch;
+                        searchSelection += " OR " + simplifiedGermanSearch + " like ? OR " + colVerbSearch;
                     }else if ("es".equals(translationLanguage)){
-                        reducedQuery += " OR spanish like ? OR " + colVerbSearch;
+                        searchSelection += " OR spanish like ? OR " + colVerbSearch;
                     }else if("pt".equals(translationLanguage)){
-                        reducedQuery += " OR portuguese like ? OR " + colVerbSearch;
+                        searchSelection += " OR portuguese like ? OR " + colVerbSearch;
                     }else if("it".equals(translationLanguage)){
-                        reducedQuery += " OR italian like ? OR " + colVerbSearch;
+                        searchSelection += " OR italian like ? OR " + colVerbSearch;
                     }else if("nl".equals(translationLanguage)){
-                        reducedQuery += " OR dutch like ? OR " + colVerbSearch;
+                        searchSelection += " OR dutch like ? OR " + colVerbSearch;
                     }else if("tr".equals(translationLanguage)){
-                        reducedQuery += " OR turkish like ? OR " + colVerbSearch;
+                        searchSelection += " OR turkish like ? OR " + colVerbSearch;
                     }else if("ar".equals(translationLanguage)){
-                        reducedQuery += " OR arabic like ? OR " + colVerbSearch;
+                        searchSelection += " OR arabic like ? OR " + colVerbSearch;
                     }else if ("da".equals(translationLanguage)) {
-                        reducedQuery += " OR danish like ? OR " + colVerbSearch;
+                        searchSelection += " OR danish like ? OR " + colVerbSearch;
                     }else if("sv".equals(translationLanguage)){
-                        reducedQuery += " OR swedish like ? OR " + colVerbSearch;
+                        searchSelection += " OR swedish like ? OR " + colVerbSearch;
                     }else if("nb".equals(translationLanguage)){
-                        reducedQuery += " OR norwegian like ? OR " + colVerbSearch;
+                        searchSelection += " OR norwegian like ? OR " + colVerbSearch;
                     }else if("fi".equals(translationLanguage)){
-                        reducedQuery += " OR finnish like ? OR " + colVerbSearch;
+                        searchSelection += " OR finnish like ? OR " + colVerbSearch;
                     }else if("hu".equals(translationLanguage)){
-                        reducedQuery += " OR hungarian like ? OR " + colVerbSearch;
+                        searchSelection += " OR hungarian like ? OR " + colVerbSearch;
                     }else if("el".equals(translationLanguage)){
-                        reducedQuery += " OR greek like ? OR " + colVerbSearch;
+                        searchSelection += " OR greek like ? OR " + colVerbSearch;
                     }else if("pl".equals(translationLanguage)){
-                        reducedQuery += " OR polish like ? OR " + colVerbSearch;
+                        searchSelection += " OR polish like ? OR " + colVerbSearch;
                     }else if("fa".equals(translationLanguage)){
-                        reducedQuery += " OR persian like ? OR " + colVerbSearch;
+                        searchSelection += " OR persian like ? OR " + colVerbSearch;
                     }else if("sk".equals(translationLanguage)){
-                        reducedQuery += " OR slovak like ? OR " + colVerbSearch;
+                        searchSelection += " OR slovak like ? OR " + colVerbSearch;
                     }else if("cs".equals(translationLanguage)){
-                        reducedQuery += " OR czech like ? OR " + colVerbSearch;
+                        searchSelection += " OR czech like ? OR " + colVerbSearch;
                     }else {
                         // An empty or unrecognised translation_language preference falls back to
                         // the device language. When that language is not listed either, English is
                         // searched. This order must stay the same as in the suggestion loop, so
                         // that the column that was searched is also the column that is shown.
                         if (Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("es")) {
-                            reducedQuery += " OR spanish like ? OR " + colVerbSearch;
+                            searchSelection += " OR spanish like ? OR " + colVerbSearch;
                         } else if (Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("it")) {
-                            reducedQuery += " OR italian like ? OR " + colVerbSearch;
+                            searchSelection += " OR italian like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("pt")){
-                            reducedQuery += " OR portuguese like ? OR " + colVerbSearch;
+                            searchSelection += " OR portuguese like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("fr")){
-                            reducedQuery += " OR french like ? OR " + colVerbSearch;
+                            searchSelection += " OR french like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("nl")){
-                            reducedQuery += " OR dutch like ? OR " + colVerbSearch;
+                            searchSelection += " OR dutch like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("tr")){
-                            reducedQuery += " OR turkish like ? OR " + colVerbSearch;
+                            searchSelection += " OR turkish like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("ar")){
-                            reducedQuery += " OR arabic like ? OR " + colVerbSearch;
+                            searchSelection += " OR arabic like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("de")){
-                            reducedQuery += " OR " + simplifiedGermanSearch + " like ? OR " + colVerbSearch;
+                            searchSelection += " OR " + simplifiedGermanSearch + " like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("da")){
-                            reducedQuery += " OR danish like ? OR " + colVerbSearch;
+                            searchSelection += " OR danish like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("sv")){
-                            reducedQuery += " OR swedish like ? OR " + colVerbSearch;
+                            searchSelection += " OR swedish like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("nb")){
-                            reducedQuery += " OR norwegian like ? OR " + colVerbSearch;
+                            searchSelection += " OR norwegian like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("fi")){
-                            reducedQuery += " OR finnish like ? OR " + colVerbSearch;
+                            searchSelection += " OR finnish like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("hu")){
-                            reducedQuery += " OR hungarian like ? OR " + colVerbSearch;
+                            searchSelection += " OR hungarian like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("el")){
-                            reducedQuery += " OR greek like ? OR " + colVerbSearch;
+                            searchSelection += " OR greek like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("pl")){
-                            reducedQuery += " OR polish like ? OR " + colVerbSearch;
+                            searchSelection += " OR polish like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("fa")){
-                            reducedQuery += " OR persian like ? OR " + colVerbSearch;
+                            searchSelection += " OR persian like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("sk")){
-                            reducedQuery += " OR slovak like ? OR " + colVerbSearch;
+                            searchSelection += " OR slovak like ? OR " + colVerbSearch;
                         }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("cs")){
-                            reducedQuery += " OR czech like ? OR " + colVerbSearch;
+                            searchSelection += " OR czech like ? OR " + colVerbSearch;
                         }else {
-                            reducedQuery += " OR english like ? OR " + colVerbSearch;
+                            searchSelection += " OR english like ? OR " + colVerbSearch;
                         }
 
                     }
@@ -308,9 +308,9 @@ public class VerbContentProvider extends ContentProvider {
                     // (german, simplified_german, verb). Adding a placeholder to any language
                     // branch means adding an argument here.
                     if(queryTranslation) {
-                        whereClauseArguments = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%"};
+                        searchSelectionArgs = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%"};
                     }else{
-                        whereClauseArguments = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%"};
+                        searchSelectionArgs = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%"};
                     }
 
                 }else{
@@ -328,82 +328,82 @@ public class VerbContentProvider extends ContentProvider {
                         // nothing to do here
                     }else{
                         if("en".equals(translationLanguage)){
-                            reducedQuery += " OR english like ?";
+                            searchSelection += " OR english like ?";
                         }else if("fr".equals(translationLanguage)){
-                            reducedQuery += " OR french like ?";
+                            searchSelection += " OR french like ?";
                         }else if("de".equals(translationLanguage)){
-                            reducedQuery += " OR " + simplifiedGermanSearch + " like ?";
+                            searchSelection += " OR " + simplifiedGermanSearch + " like ?";
                         }else if ("es".equals(translationLanguage)){
-                            reducedQuery += " OR spanish like ?";
+                            searchSelection += " OR spanish like ?";
                         }else if("pt".equals(translationLanguage)){
-                            reducedQuery += " OR portuguese like ?";
+                            searchSelection += " OR portuguese like ?";
                         }else if("it".equals(translationLanguage)){
-                            reducedQuery += " OR italian like ?";
+                            searchSelection += " OR italian like ?";
                         }else if("nl".equals(translationLanguage)){
-                            reducedQuery += " OR dutch like ?";
+                            searchSelection += " OR dutch like ?";
                         }else if("tr".equals(translationLanguage)){
-                            reducedQuery += " OR turkish like ?";
+                            searchSelection += " OR turkish like ?";
                         }else if("ar".equals(translationLanguage)){
-                            reducedQuery += " OR arabic like ?";
+                            searchSelection += " OR arabic like ?";
                         }else if ("da".equals(translationLanguage)) {
-                            reducedQuery += " OR danish like ?";
+                            searchSelection += " OR danish like ?";
                         }else if("sv".equals(translationLanguage)){
-                            reducedQuery += " OR swedish like ?";
+                            searchSelection += " OR swedish like ?";
                         }else if("nb".equals(translationLanguage)){
-                            reducedQuery += " OR norwegian like ?";
+                            searchSelection += " OR norwegian like ?";
                         }else if("fi".equals(translationLanguage)){
-                            reducedQuery += " OR finnish like ?";
+                            searchSelection += " OR finnish like ?";
                         }else if("hu".equals(translationLanguage)){
-                            reducedQuery += " OR hungarian like ?";
+                            searchSelection += " OR hungarian like ?";
                         }else if("el".equals(translationLanguage)){
-                            reducedQuery += " OR greek like ?";
+                            searchSelection += " OR greek like ?";
                         }else if("pl".equals(translationLanguage)){
-                            reducedQuery += " OR polish like ?";
+                            searchSelection += " OR polish like ?";
                         }else if("fa".equals(translationLanguage)){
-                            reducedQuery += " OR persian like ?";
+                            searchSelection += " OR persian like ?";
                         }else if("sk".equals(translationLanguage)){
-                            reducedQuery += " OR slovak like ?";
+                            searchSelection += " OR slovak like ?";
                         }else if("cs".equals(translationLanguage)){
-                            reducedQuery += " OR czech like ?";
+                            searchSelection += " OR czech like ?";
                         } else {
                             if (Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("es")) {
-                                reducedQuery += " OR spanish like ?";
+                                searchSelection += " OR spanish like ?";
                             } else if (Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("it")) {
-                                reducedQuery += " OR italian like ?";
+                                searchSelection += " OR italian like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("pt")){
-                                reducedQuery += " OR portuguese like ?";
+                                searchSelection += " OR portuguese like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("fr")){
-                                reducedQuery += " OR french like ?";
+                                searchSelection += " OR french like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("nl")){
-                                reducedQuery += " OR dutch like ?";
+                                searchSelection += " OR dutch like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("tr")){
-                                reducedQuery += " OR turkish like ?";
+                                searchSelection += " OR turkish like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("ar")){
-                                reducedQuery += " OR arabic like ?";
+                                searchSelection += " OR arabic like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("de")){
-                                reducedQuery += " OR " + simplifiedGerman + " like ?";
+                                searchSelection += " OR " + simplifiedGerman + " like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("da")){
-                                reducedQuery += " OR danish like ?";
+                                searchSelection += " OR danish like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("sv")){
-                                reducedQuery += " OR swedish like ?";
+                                searchSelection += " OR swedish like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("nb")){
-                                reducedQuery += " OR norwegian like ?";
+                                searchSelection += " OR norwegian like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("fi")){
-                                reducedQuery += " OR finnish like ?";
+                                searchSelection += " OR finnish like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("hu")){
-                                reducedQuery += " OR hungarian like ?";
+                                searchSelection += " OR hungarian like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("el")){
-                                reducedQuery += " OR greek like ?";
+                                searchSelection += " OR greek like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("pl")){
-                                reducedQuery += " OR polish like ?";
+                                searchSelection += " OR polish like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("fa")){
-                                reducedQuery += " OR persian like ?";
+                                searchSelection += " OR persian like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("sk")){
-                                reducedQuery += " OR slovak like ?";
+                                searchSelection += " OR slovak like ?";
                             }else if(Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()).startsWith("cs")){
-                                reducedQuery += " OR czech like ?";
+                                searchSelection += " OR czech like ?";
                             }else {
-                                reducedQuery += " OR english like ?";
+                                searchSelection += " OR english like ?";
                             }
 
                         }
@@ -413,14 +413,11 @@ public class VerbContentProvider extends ContentProvider {
                     // translation column is added (german, simplified_german, translation) and two
                     // when it is not, so the argument count must follow the same rule.
                     if(queryTranslation) {
-                        whereClauseArguments = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%"};
+                        searchSelectionArgs = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%", "%" + searchTerm + "%"};
                     }else{
-                        whereClauseArguments = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%"};
+                        searchSelectionArgs = new String[]{"%" + searchTerm + "%", "%" + searchTerm + "%"};
                     }
                 }
-
-                String searchSelection = reducedQuery;
-                String[] searchSelectionArgs = whereClauseArguments;
 
                 builder.setDistinct(true);
 
