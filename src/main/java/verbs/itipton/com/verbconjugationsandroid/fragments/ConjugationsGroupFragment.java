@@ -1,6 +1,7 @@
 package verbs.itipton.com.verbconjugationsandroid.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -325,7 +326,7 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
         // share one copy, while a read at t=5001 reloads it. An exclusion changed in settings can
         // therefore take up to 5 s to show. The returned set is only read here, never modified.
         if (cachedExcludedTenseKeys == null || (currentTime - cachedExcludedTensesTimestamp) > CACHE_TTL_MS) {
-            cachedExcludedTenseKeys = requireActivity().getSharedPreferences("com.itipton.gv", 0)
+            cachedExcludedTenseKeys = requireActivity().getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE)
                     .getStringSet("excluded_tenses", new HashSet<String>());
             cachedExcludedTensesTimestamp = currentTime;
         }
@@ -608,7 +609,7 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
         }
         
         // Get header display preference
-        boolean showTranslations = requireActivity().getSharedPreferences("com.itipton.gv", 0)
+        boolean showTranslations = requireActivity().getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE)
                 .getBoolean("descriptions_translated", true);
         
         if (selectedConjugationType == ConjugationsFragment.ConjugationType.CONJUGATIONS_IND) {
@@ -751,7 +752,7 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
         
         Activity activity = getActivity();
         boolean useEszett = activity != null ? activity.getSharedPreferences(
-            AppUtils.getPreferencesKey(activity), 0).getBoolean("eszett_use_eszett", true) : true;
+            AppUtils.getPreferencesKey(activity), Context.MODE_PRIVATE).getBoolean("eszett_use_eszett", true) : true;
 
         // Build the verb column based on the eszett setting
         String verbColumn;
@@ -777,8 +778,6 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
                 "verb.is_reflexive"
         };
 
-        Uri myUri;
-
         long verbId = selectedVerbId;
 
         // If selectedVerbId is -1 and we have a bundle, take verb_id from bundle
@@ -786,7 +785,7 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
             verbId = bundle.getLong("verb_id");
         }
         
-        myUri = Uri.withAppendedPath(Uri.parse("content://"
+        Uri verbUri = Uri.withAppendedPath(Uri.parse("content://"
                 + String.format("%s.VerbContentProvider", getActivity().getPackageName()) + "/verbs"),
                 Long.toString(verbId));
 
@@ -838,7 +837,7 @@ public class ConjugationsGroupFragment extends ListFragment implements LoaderMan
         
         // Rows are ordered by type code. Grouping into tenses happens in onLoadFinished, so row
         // order only affects order within a tense.
-        CursorLoader loader = new CursorLoader(getActivity(), myUri, projection, selection, selectionArgs, "type");
+        CursorLoader loader = new CursorLoader(getActivity(), verbUri, projection, selection, selectionArgs, "type");
         // The tab type is recorded per loader instance when the loader is created. onLoadFinished
         // compares it with the tab type current at delivery time, so a cursor built for another
         // tab is never shown here.

@@ -164,13 +164,12 @@ public class ExampleSentencesListFragment extends BottomSheetDialogFragment impl
         }
 
         // The list starts empty and is only filled by updateList once the loader delivers rows.
-        ArrayList<ConjugationItem> camerasList = new ArrayList<>();
+        ArrayList<ConjugationItem> conjugationItems = new ArrayList<>();
         ConjugationsArrayAdapter adapter =
-                new ConjugationsArrayAdapter(getActivity(), camerasList);
-        ListView listView = rootView.findViewById(android.R.id.list);
+                new ConjugationsArrayAdapter(getActivity(), conjugationItems);
         // The field is kept so updateList can reach the adapter. updateList therefore requires
         // onCreateView to have run first.
-        this.listView = listView;
+        listView = rootView.findViewById(android.R.id.list);
         listView.setAdapter(adapter);
 
         // Prepare the loader.  Either re-connect with an existing one,
@@ -413,9 +412,9 @@ public class ExampleSentencesListFragment extends BottomSheetDialogFragment impl
             verbId = args.getLong("verb_id");
         }
 
-        Uri CONTENT_URI = Uri.parse("content://"
+        Uri contentUri = Uri.parse("content://"
                 + String.format("%s.VerbContentProvider", getActivity().getPackageName()) + "/verbs");
-        Uri verbUri = Uri.withAppendedPath(CONTENT_URI, Long.toString(verbId));
+        Uri verbUri = Uri.withAppendedPath(contentUri, Long.toString(verbId));
 
         switch (id) {
             case URL_LOADER:
