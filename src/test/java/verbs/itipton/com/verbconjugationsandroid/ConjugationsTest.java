@@ -54,7 +54,7 @@ public class ConjugationsTest {
 
     @Test
     public void tabsFollowTheExcludedTensesTitleLanguageAndEszettSettings() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit()
                 .putStringSet("excluded_tenses", Set.of("indikativPerfekt"))
                 .putBoolean("descriptions_translated", false)
                 .putBoolean("eszett_use_eszett", false)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -70,14 +71,14 @@ public class ExampleSentencesTest {
 
     @Test
     public void translationTitlesAndSpellingFollowTheSettings() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit()
                 .putString("translation_language", "fr")
                 .putBoolean("descriptions_translated", false)
                 .commit();
         assertEquals(List.of("Partizip", "Er telefoniert gehend. | Il téléphone en marchant."), rows(openSentences(1, 3)).subList(0, 2));
 
         // No translation language chosen: the device language, with the eszett written as ss.
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit()
                 .putString("translation_language", "")
                 .putBoolean("eszett_use_eszett", false)
                 .commit();

@@ -30,7 +30,7 @@ public class ExportTest {
 
     @Test
     public void eachActionExportsTheVerbAndTheTensesOfTheShownTab() {
-        app.getSharedPreferences("com.itipton.gv", 0).edit().putStringSet("excluded_tenses", Set.of("indikativFuturII")).commit();
+        app.getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit().putStringSet("excluded_tenses", Set.of("indikativFuturII")).commit();
         ConjugationsFragment gehen = Screens.openVerb(1);
         ConjugationsGroupFragment indicative = Screens.showTab(gehen, 0);
         Activity activity = gehen.requireActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -30,7 +31,7 @@ import verbs.itipton.com.verbconjugationsandroid.fragments.ConjugationsFragment;
 public class SearchTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE);
     private final Locale deviceLocale = Locale.getDefault();
 
     @After

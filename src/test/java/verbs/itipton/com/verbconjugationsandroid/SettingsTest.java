@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckedTextView;
@@ -43,7 +44,7 @@ public class SettingsTest {
         assertFalse(conjugations.isChecked());
         conjugations.performClick();
 
-        assertTrue(app.getSharedPreferences("com.itipton.gv", 0).getBoolean("include_conjugations", false));
+        assertTrue(app.getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).getBoolean("include_conjugations", false));
         assertEquals(1, app.getContentResolver().query(Uri.parse(VerbContentProvider.VERBS_URI + "/search_verbs/ging"),
                 null, null, null, null).getCount());
 
@@ -67,7 +68,7 @@ public class SettingsTest {
 
         perfect.performClick();
         controller.pause();
-        assertEquals(Set.of("indikativPerfekt"), app.getSharedPreferences("com.itipton.gv", 0).getStringSet("excluded_tenses", null));
+        assertEquals(Set.of("indikativPerfekt"), app.getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).getStringSet("excluded_tenses", null));
 
         assertFalse(tenseRow(Robolectric.buildActivity(TensesActivity.class).setup().get(), 2).isChecked());
         List<String> rows = Screens.rows(Screens.showTab(Screens.openVerb(1), 0).getListView());

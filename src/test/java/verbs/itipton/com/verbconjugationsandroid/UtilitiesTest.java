@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,12 +67,12 @@ public class UtilitiesTest {
                 "Vado.", "Vou.", "Ich gehe.");
         assertEquals("Ich gehe.", sentence.getSampleSentenceForApp(app));
 
-        app.getSharedPreferences("com.itipton.gv", 0).edit().putString("translation_language", "pt").commit();
+        app.getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit().putString("translation_language", "pt").commit();
         assertEquals("Vou.", sentence.getSampleTranslationText(app));
-        app.getSharedPreferences("com.itipton.gv", 0).edit().putString("translation_language", "pl").commit();
+        app.getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit().putString("translation_language", "pl").commit();
         assertNull(sentence.getSampleTranslationText(app));
 
-        app.getSharedPreferences("com.itipton.gv", 0).edit().putString("translation_language", "").commit();
+        app.getSharedPreferences("com.itipton.gv", Context.MODE_PRIVATE).edit().putString("translation_language", "").commit();
         Locale.setDefault(Locale.FRENCH);
         assertEquals("Je vais.", sentence.getSampleTranslationText(app));
         Locale.setDefault(Locale.JAPANESE);
